@@ -66,8 +66,8 @@ public class MainActivity extends AppCompatActivity {
     private int GALLERY = 1;
     private static final String IMAGE_DIRECTORY = "/demonuts";
     /**
-     * Number of extra medicine rows revealed; it lives on the activity, so it keeps its value
-     * across reopened dialogs.
+     * Number of extra medicine rows revealed in the open dialog; add_medicine resets it for each
+     * fresh dialog.
      */
     int count = 0;
     /**
@@ -349,6 +349,7 @@ public class MainActivity extends AppCompatActivity {
         // A fresh dialog view is inflated on each press, and the row fields are re-bound to it
         // here, so get_medicine_details always reads the dialog that is open.
         final Dialog dialog = new Dialog(this);
+        count = 0;
         dialog.setContentView(R.layout.add_medicine_details);
         // The dialog fills the screen so up to ten rows fit.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -66,6 +66,20 @@ public class MainActivityTest {
         assertEquals("10,5", activity.quanty_val);
     }
 
+    @Test
+    public void reopenedDialogRevealsRowTwoFirst() {
+        activity.findViewById(R.id.btn_add_medition).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.btn_addrow).performClick();
+        first.findViewById(R.id.btn_addrow).performClick();
+        first.findViewById(R.id.btn_ok).performClick();
+        activity.findViewById(R.id.btn_add_medition).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.btn_addrow).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.lin_edit_second).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.lin_edit_three).getVisibility());
+    }
+
     /** Picks a prescription through btn_xray and the gallery, as a person would. */
     static void pickPrescription(MainActivity activity, int resultCode) {
         activity.findViewById(R.id.btn_xray).performClick();
