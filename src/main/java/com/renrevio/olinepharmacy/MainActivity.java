@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity {
     String strength_val = "";
     String quanty_val = "";
 
-    String str_priority, str_promocode, str_firstname, str_secondname, str_contactnumber, str_email, str_adress_one,
+    String str_priority = "", str_promocode, str_firstname, str_secondname, str_contactnumber, str_email, str_adress_one,
             str_address_two, str_address_three, str_pin, str_land_mark;
     String formattedDate;
 
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
             // posted and the user is told to check it.
             if (NetworkUtil.getConnectivityStatusString(getApplicationContext())) {
                 // First and last name go to the server as one field, joined by a single space.
-                // str_priority stays null until one of the priority buttons is checked.
+                // str_priority stays "" until one of the priority buttons is checked.
                 submit_details(str_firstname + " " + str_secondname, str_contactnumber, str_email, str_adress_one, str_address_two, str_address_three, str_pin,
                         str_land_mark, str_priority, str_promocode);
             } else {
@@ -281,20 +281,21 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, final Response response) {
                 try {
-                    // The callback runs on an OkHttp worker thread; posting to the main looper
-                    // lets the progress dialog, toasts and the follow-up request start from the UI
-                    // thread.
+                    // The callback runs on an OkHttp worker thread, which reads the body; posting
+                    // to the main looper lets the progress dialog, toasts and the follow-up request
+                    // start from the UI thread.
+                    final String myResponse = response.body().string();
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 progressDialog.setMessage("Progress...");
-                                String myResponse = response.body().string();
                                 if (myResponse != null) {
                                     JSONObject jsonObject = new JSONObject(myResponse);
                                     // Both "orderid" and "Message" must be present, since
                                     // getString throws JSONException for a missing key; the catch
-                                    // then ends the run before the medicine request is sent.
+                                    // then dismisses the dialog and shows "Failed!" instead of
+                                    // sending the medicine request.
                                     order_id = jsonObject.getString("orderid");
                                     jsonObject.getString("Message");
                                     // one order id per medicine row
@@ -316,6 +317,7 @@ public class MainActivity extends AppCompatActivity {
                                             submit_medicine_details(orderid_val, name_val, strength_val, quanty_val);
                                         } else {
                                             Toast.makeText(getApplicationContext(), "Please Check Internet", Toast.LENGTH_LONG).show();  //display the toast
+                                            progressDialog.dismiss();
                                         }
                                     } else {
                                         // No medicine rows: the order alone completes the flow.
@@ -323,10 +325,13 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                             } catch (Exception e) {
+                                progressDialog.dismiss();
+                                Toast.makeText(getApplicationContext(), "Failed!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -488,8 +493,8 @@ public class MainActivity extends AppCompatActivity {
         String string_strength_ten = edit_strength_ten.getText().toString().trim();
         String string_quantity_ten = edit_quantity_ten.getText().toString().trim();
 
-        // Each column is filtered on its own, so position i of the three lists names the same row
-        // only when every non-empty row has name, strength and quantity all filled.
+        // A row counts when its name is filled; its strength and quantity are added with it, even
+        // when blank, so position i of the three lists names the same row.
         if (!string_name.matches("")) {
             arr_name.add(string_name);
         }
@@ -521,65 +526,65 @@ public class MainActivity extends AppCompatActivity {
             arr_name.add(string_name_ten);
         }
 
-        if (!string_strength.matches("")) {
+        if (!string_name.matches("")) {
             arr_strength.add(string_strength);
         }
-        if (!string_strength_second.matches("")) {
+        if (!string_name_second.matches("")) {
             arr_strength.add(string_strength_second);
         }
-        if (!string_strength_three.matches("")) {
+        if (!string_name_three.matches("")) {
             arr_strength.add(string_strength_three);
         }
-        if (!string_strength_four.matches("")) {
+        if (!string_name_four.matches("")) {
             arr_strength.add(string_strength_four);
         }
-        if (!string_strength_five.matches("")) {
+        if (!string_name_five.matches("")) {
             arr_strength.add(string_strength_five);
         }
-        if (!string_strength_six.matches("")) {
+        if (!string_name_six.matches("")) {
             arr_strength.add(string_strength_six);
         }
-        if (!string_strength_seven.matches("")) {
+        if (!string_name_seven.matches("")) {
             arr_strength.add(string_strength_seven);
         }
-        if (!string_strength_eight.matches("")) {
+        if (!string_name_eight.matches("")) {
             arr_strength.add(string_strength_eight);
         }
-        if (!string_strength_nine.matches("")) {
+        if (!string_name_nine.matches("")) {
             arr_strength.add(string_strength_nine);
         }
-        if (!string_strength_ten.matches("")) {
+        if (!string_name_ten.matches("")) {
             arr_strength.add(string_strength_ten);
         }
 
-        if (!string_quantity.matches("")) {
+        if (!string_name.matches("")) {
             arr_quanty.add(string_quantity);
         }
-        if (!string_quantity_second.matches("")) {
+        if (!string_name_second.matches("")) {
             arr_quanty.add(string_quantity_second);
         }
-        if (!string_quantity_three.matches("")) {
+        if (!string_name_three.matches("")) {
             arr_quanty.add(string_quantity_three);
         }
-        if (!string_quantity_four.matches("")) {
+        if (!string_name_four.matches("")) {
             arr_quanty.add(string_quantity_four);
         }
-        if (!string_quantity_five.matches("")) {
+        if (!string_name_five.matches("")) {
             arr_quanty.add(string_quantity_five);
         }
-        if (!string_quantity_six.matches("")) {
+        if (!string_name_six.matches("")) {
             arr_quanty.add(string_quantity_six);
         }
-        if (!string_quantity_seven.matches("")) {
+        if (!string_name_seven.matches("")) {
             arr_quanty.add(string_quantity_seven);
         }
-        if (!string_quantity_eight.matches("")) {
+        if (!string_name_eight.matches("")) {
             arr_quanty.add(string_quantity_eight);
         }
-        if (!string_quantity_nine.matches("")) {
+        if (!string_name_nine.matches("")) {
             arr_quanty.add(string_quantity_nine);
         }
-        if (!string_quantity_ten.matches("")) {
+        if (!string_name_ten.matches("")) {
             arr_quanty.add(string_quantity_ten);
         }
         // Joins the list with commas, e.g. ["A", "B"] becomes "A,B"; the size check keeps
@@ -624,12 +629,19 @@ public class MainActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) {
                 try {
                     // The dialog is dismissed once the body has been read; the response content is
-                    // only printed.
-                    progressDialog.setMessage("Submitted successfully");
+                    // only printed. The message is set through the main looper, as views may only
+                    // be touched from the UI thread.
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.setMessage("Submitted successfully");
+                        }
+                    });
                     String myResponse = response.body().string();
                     System.out.println("myResponse" + myResponse);
                     progressDialog.dismiss();
                 } catch (Exception e) {
+                    progressDialog.dismiss();
                 }
             }
         });
@@ -683,8 +695,9 @@ public class MainActivity extends AppCompatActivity {
                     // Decoding can throw IOException for an unreadable URI; the catch reports
                     // "Failed!" and keeps the previous image.
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), contentURI);
-                    saveImage(bitmap);
-                    Toast.makeText(getApplicationContext(), "Image Saved!", Toast.LENGTH_SHORT).show();
+                    if (!saveImage(bitmap).matches("")) {
+                        Toast.makeText(getApplicationContext(), "Image Saved!", Toast.LENGTH_SHORT).show();
+                    }
                     String b_string = encodeImage(bitmap);
                     img_view.setImageBitmap(bitmap);
                     tv_xray.setText(fileName + ".png");
@@ -721,21 +734,24 @@ public class MainActivity extends AppCompatActivity {
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             // Asking the media scanner to index the file makes the saved copy visible in the
             // gallery.
             MediaScannerConnection.scanFile(getApplicationContext(),
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
             Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
 
             return f.getAbsolutePath();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
-        // Returns "" when creating or writing the file fails; the caller still shows "Image
-        // Saved!" either way.
+        // Returns "" when creating or writing the file fails; the caller then shows no "Image
+        // Saved!".
         return "";
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,6 +81,13 @@ public class MainActivityTest {
         assertEquals("Aspirin,Ibuprofen", activity.name_val);
         assertEquals("100mg,200mg", activity.strength_val);
         assertEquals("10,5", activity.quanty_val);
+
+        activity.findViewById(R.id.btn_add_medition).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        fillTwoRows(again);
+        type(again, R.id.edit_strength, "");
+        again.findViewById(R.id.btn_ok).performClick();
+        assertEquals(",200mg", activity.strength_val);
     }
 
     @Test
@@ -157,11 +165,16 @@ public class MainActivityTest {
         }
     }
 
-    @Test
-    public void submitPostsTheOrderThenItsMedicineRows() throws Exception {
+    static PharmacyBackend startBackend() throws Exception {
         PharmacyBackend backend = new PharmacyBackend();
         backend.start(443, System.getProperty("javax.net.ssl.trustStore"),
                 System.getProperty("javax.net.ssl.trustStorePassword"));
+        return backend;
+    }
+
+    @Test
+    public void submitPostsTheOrderThenItsMedicineRows() throws Exception {
+        PharmacyBackend backend = startBackend();
         try {
             fillContactDetails();
             activity.btn_add_medition.performClick();
@@ -192,6 +205,29 @@ public class MainActivityTest {
             assertEquals("Ibuprofen", medicines.get(1).get("mednm"));
             assertEquals("200mg", medicines.get(1).get("strength"));
             assertEquals("5", medicines.get(1).get("qty"));
+            assertFalse(progress.isShowing());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void submitWithoutPriorityOrRowsPostsTheOrderAloneAndShowsAServerError() throws Exception {
+        PharmacyBackend backend = startBackend();
+        try {
+            fillContactDetails();
+            pickPrescription(activity, Activity.RESULT_OK);
+            activity.btn_submit.performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            await(() -> !progress.isShowing());
+            assertEquals("", backend.orders.get("1").get("priority"));
+            assertTrue(backend.medicines.isEmpty());
+            assertFalse(progress.isShowing());
+
+            backend.server.removeContext("/api/PharmacyMasterData");
+            activity.btn_submit.performClick();
+            await(() -> "Failed!".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Failed!", ShadowToast.getTextOfLatestToast());
             assertFalse(progress.isShowing());
         } finally {
             backend.stop();

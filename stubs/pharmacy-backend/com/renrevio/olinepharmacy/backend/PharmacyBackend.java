@@ -34,7 +34,8 @@ public class PharmacyBackend {
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     /** Medicine rows (mednm, strength, qty) by the order id they were sent with. */
     public final Map<String, List<Map<String, String>>> medicines = new ConcurrentHashMap<>();
-    private HttpsServer server;
+    /** The running server; a test may remove a path from it to meet the app's 404 handling. */
+    public HttpsServer server;
 
     public void start(int port, String keyStore, String password) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -55,10 +56,10 @@ public class PharmacyBackend {
         });
         server.createContext("/api/PharmacymedicineDtl", exchange -> {
             Map<String, String> form = readForm(exchange);
-            String[] oid = form.get("oid").split(",");
-            String[] mednm = form.get("mednm").split(",");
-            String[] strength = form.get("strength").split(",");
-            String[] qty = form.get("qty").split(",");
+            String[] oid = form.get("oid").split(",", -1);
+            String[] mednm = form.get("mednm").split(",", -1);
+            String[] strength = form.get("strength").split(",", -1);
+            String[] qty = form.get("qty").split(",", -1);
             for (int i = 0; i < oid.length; i++) {
                 Map<String, String> row = new HashMap<>();
                 row.put("mednm", mednm[i]);
