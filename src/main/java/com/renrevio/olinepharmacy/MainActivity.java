@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             // The form is sent only when NetworkUtil reports a connection; otherwise nothing is
             // posted and the user is told to check it.
-            if (NetworkUtil.getConnectivityStatusString(getApplicationContext())) {
+            if (NetworkUtil.isConnected(getApplicationContext())) {
                 // First and last name go to the server as one field, joined by a single space.
                 // str_priority stays "" until one of the priority buttons is checked.
                 submit_details(str_firstname + " " + str_secondname, str_contactnumber, str_email, str_adress_one, str_address_two, str_address_three, str_pin,
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
                                     // was entered, and its own callback dismisses the dialog; with
                                     // no names the dialog is dismissed here.
                                     if (arr_name.size()>0) {
-                                        if (NetworkUtil.getConnectivityStatusString(getApplicationContext())) {
+                                        if (NetworkUtil.isConnected(getApplicationContext())) {
                                             submit_medicine_details(orderid_val, name_val, strength_val, quanty_val);
                                         } else {
                                             Toast.makeText(getApplicationContext(), "Please Check Internet", Toast.LENGTH_LONG).show();  //display the toast
