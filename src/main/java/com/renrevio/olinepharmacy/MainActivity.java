@@ -719,18 +719,18 @@ public class MainActivity extends AppCompatActivity {
         // The bitmap is compressed to memory first so the bytes are ready before the target file
         // exists.
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        File wallpaperDirectory = new File(
+        File imageDirectory = new File(
                 Environment.getExternalStorageDirectory() + IMAGE_DIRECTORY);
 
         // mkdirs creates any missing parent folders as well as the final one.
-        if (!wallpaperDirectory.exists()) {
-            wallpaperDirectory.mkdirs();
+        if (!imageDirectory.exists()) {
+            imageDirectory.mkdirs();
         }
 
         try {
             // Files are named by current time in milliseconds, so each pick creates a new file
             // rather than overwriting an earlier one.
-            File f = new File(wallpaperDirectory, Calendar.getInstance()
+            File f = new File(imageDirectory, Calendar.getInstance()
                     .getTimeInMillis() + ".jpg");
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
