@@ -766,9 +766,7 @@ public class MainActivity extends AppCompatActivity {
         bm.compress(Bitmap.CompressFormat.JPEG, 10, baos);
         byte[] b = baos.toByteArray();
         // Base64.DEFAULT wraps lines with newlines, so the sent string contains line breaks.
-        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
-
-        return encImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 
