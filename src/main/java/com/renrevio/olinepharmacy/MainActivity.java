@@ -744,7 +744,7 @@ public class MainActivity extends AppCompatActivity {
             MediaScannerConnection.scanFile(getApplicationContext(),
                     new String[]{f.getPath()},
                     new String[]{"image/jpeg"}, null);
-            Log.d("TAG", "File Saved::---&gt;" + f.getAbsolutePath());
+            Log.d("TAG", "File Saved::--->" + f.getAbsolutePath());
 
             return f.getAbsolutePath();
         } catch (IOException e1) {
